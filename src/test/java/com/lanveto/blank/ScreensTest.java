@@ -111,6 +111,33 @@ public class ScreensTest {
         return value[0];
     }
 
+    @Test
+    public void startRegistersACodeOnceAndOpensTheScreens() {
+        MainActivity main = open(MainActivity.class);
+        String code = prefs.getString("sixdigitcodepref", null);
+        assertTrue(code, code.matches("[A-Z0-9]{6}"));
+        assertEquals(0, read("blnkusers/" + code + "/hintsGained"));
+        open(MainActivity.class);
+        assertEquals(code, prefs.getString("sixdigitcodepref", null));
+        assertEquals(1, ((Map<?, ?>) read("blnkusers")).size());
+
+        click(main, R.id.addRiddleBtnMain);
+        assertEquals(AddRiddle.class.getName(), next(main).getComponent().getClassName());
+        click(main, R.id.sendHintBtnMain);
+        assertEquals(SendHint.class.getName(), next(main).getComponent().getClassName());
+        click(main, R.id.addFreeHintsBtnMain);
+        assertEquals(AddFreeHintsActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithoutNetworkAsksForInternet() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity main = open(MainActivity.class);
+        assertEquals(InternetNeededDialog.class.getName(), next(main).getComponent().getClassName());
+        assertNull(prefs.getString("sixdigitcodepref", null));
+        assertNull(read("blnkusers"));
+    }
+
     private String submit(AddRiddle screen, String riddle) {
         type(screen, R.id.riddleEditAdd, riddle);
         type(screen, R.id.answerEditAdd, "A piano");
