@@ -1,8 +1,6 @@
 package com.lanveto.blank;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,14 +14,10 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.FileOutputStream;
 
 // Starts the app as a phone would, under Robolectric (mvn test-compile exec:exec@start): prints the
-// texts that the first screen shows and writes a picture of it to target/start.png.
+// texts that the first screen shows.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(StartApp.class);
@@ -34,15 +28,9 @@ public class StartApp {
     }
 
     @Test
-    public void start() throws Exception {
+    public void start() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        print(screen);
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        print(activity.getWindow().getDecorView());
     }
 
     private static void print(View view) {
