@@ -2,6 +2,9 @@
 // server cannot be had: a small in-memory database with only the members that BLNK calls.
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,6 +14,7 @@ public class DatabaseReference {
         void onComplete(DatabaseError error, DatabaseReference ref);
     }
 
+    private static long pushed;
     private final Map<String, Object> root;
     private final String path;
 
@@ -46,17 +50,35 @@ public class DatabaseReference {
         }
     }
 
+    //a new child with a key of its own, in the order made
+    public DatabaseReference push() {
+        return child(String.format("%020d", ++pushed));
+    }
+
+    //the value is read at once, and handed on later on the main thread, as a server's answer would be
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        DataSnapshot snapshot = snapshot();
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+    }
+
+    //reads, changes and writes the value at this path with no other write in between
+    public void runTransaction(Transaction.Handler handler) {
+        setValue(handler.doTransaction(new MutableData(snapshot().getValue())).data.value);
+        handler.onComplete(null, true, snapshot());
+    }
+
+    private DataSnapshot snapshot() {
         DataSnapshot snapshot = new DataSnapshot(root);
         for (String key : path.split("/")) {
             snapshot = snapshot.child(key);
         }
-        listener.onDataChange(snapshot);
+        return snapshot;
     }
 
     //a model is stored as the values of its public getters: getHintsGained() becomes child "hintsGained"
     private static Object toTree(Object value) {
-        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
+                || value instanceof Map) {
             return value;
         }
         Map<String, Object> tree = new HashMap<>();

@@ -108,6 +108,7 @@ public class ScreensTest {
             public void onCancelled(DatabaseError error) {
             }
         });
+        shadowOf(getMainLooper()).idle();
         return value[0];
     }
 
@@ -149,11 +150,16 @@ public class ScreensTest {
     public void addRiddleStoresItThanksAndClears() {
         AddRiddle screen = open(AddRiddle.class);
         assertEquals("Thank you for your help! You are part of the team now!", submit(screen, "What has keys?"));
-        String key = (String) ((Map<?, ?>) read("newriddles")).keySet().iterator().next();
-        assertTrue(key, key.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals("What has keys?", read("newriddles/" + key + "/riddle"));
-        assertEquals("A piano", read("newriddles/" + key + "/answer"));
         assertEquals("", text(screen, R.id.riddleEditAdd) + text(screen, R.id.answerEditAdd));
+        submit(screen, "What has keys?");
+        Map<?, ?> riddles = (Map<?, ?>) read("newriddles");
+        String key = (String) riddles.keySet().iterator().next();
+        assertTrue(key, key.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        Map<?, ?> riddle = (Map<?, ?>) ((Map<?, ?>) riddles.get(key)).values().iterator().next();
+        assertEquals("What has keys?", riddle.get("riddle"));
+        assertEquals("A piano", riddle.get("answer"));
+        // both riddles stay, even when sent within the same second
+        assertEquals(2, riddles.values().stream().mapToInt(second -> ((Map<?, ?>) second).size()).sum());
     }
 
     @Test
@@ -202,9 +208,12 @@ public class ScreensTest {
     @Test
     public void sendHintGivesTheFriendAHintOnce() {
         users.child("FRND42").setValue(new BlnkUser(2));
-        SendHint screen = open(SendHint.class);
+        SendHint screen = open(SendHint.class), other = open(SendHint.class);
+        type(other, R.id.sixDigitCodeSendHint, "FRND42");
+        other.findViewById(R.id.submitBtnSendHint).performClick();
         assertEquals(HINT_SENT, send(screen, "frnd42"));
-        assertEquals(3, read("blnkusers/FRND42/hintsGained"));
+        // two hints sent at the same time both count
+        assertEquals(4, read("blnkusers/FRND42/hintsGained"));
         assertEquals(INVISIBLE, screen.findViewById(R.id.sixDigitCodeSendHint).getVisibility());
         SendHint again = open(SendHint.class);
         assertEquals(INVISIBLE, again.findViewById(R.id.submitBtnSendHint).getVisibility());

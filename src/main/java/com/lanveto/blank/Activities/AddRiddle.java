@@ -95,7 +95,7 @@ public class AddRiddle extends AppCompatActivity {
             boolean isNetworkAvailable = activeNetworkInfo != null;
 
             if(isNetworkAvailable){
-                HttpURLConnection urlc;
+                HttpURLConnection urlc = null;
                 try {
                     urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
                     urlc.setRequestProperty("User-Agent", "Test");
@@ -105,6 +105,10 @@ public class AddRiddle extends AppCompatActivity {
                     hasInternetConnection = (urlc.getResponseCode() == 200);
                 } catch (IOException e) {
                     hasInternetConnection = false;
+                } finally {
+                    if (urlc != null) {
+                        urlc.disconnect();
+                    }
                 }
             }else {
                 hasInternetConnection = false;
@@ -123,23 +127,24 @@ public class AddRiddle extends AppCompatActivity {
                 System.out.println("Async class acomplished");
                 System.out.println(doesItHaveInternet);
                 NewRiddle newRiddle = new NewRiddle(riddle, answer);
-                // Write the new riddle to the database, keyed by the current date and time
+                // Write the new riddle to the database, under the current date and time and a key of its own
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
                 DatabaseReference myRef = database.getReference("newriddles");
 
-                myRef.child(formattedDate).setValue(newRiddle, new DatabaseReference.CompletionListener() {
+                myRef.child(formattedDate).push().setValue(newRiddle, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
                         if (error != null) {
                             System.out.println("Data not saved");
+                            message.setText("Your riddle could not be saved. Please try again.");
                         } else {
                             System.out.println("Data saved successfully.");
+                            message.setText("Thank you for your help! You are part of the team now!");
+                            riddleEdit.setText("");
+                            answerEdit.setText("");
                         }
                     }
                 });
-                message.setText("Thank you for your help! You are part of the team now!");
-                riddleEdit.setText("");
-                answerEdit.setText("");
             } else {
                 message.setText("Someone's got no Internet connection.");
                 System.out.println("No money no honey");

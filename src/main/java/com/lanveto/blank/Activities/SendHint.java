@@ -19,6 +19,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.lanveto.blank.Models.BlnkUser;
 import com.lanveto.blank.R;
@@ -123,7 +125,7 @@ public class SendHint extends AppCompatActivity {
             boolean isNetworkAvailable = activeNetworkInfo != null;
 
             if(isNetworkAvailable){
-                HttpURLConnection urlc;
+                HttpURLConnection urlc = null;
                 try {
                     urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
                     urlc.setRequestProperty("User-Agent", "Test");
@@ -133,6 +135,10 @@ public class SendHint extends AppCompatActivity {
                     hasInternetConnection = (urlc.getResponseCode() == 200);
                 } catch (IOException e) {
                     hasInternetConnection = false;
+                } finally {
+                    if (urlc != null) {
+                        urlc.disconnect();
+                    }
                 }
             }else {
                 hasInternetConnection = false;
@@ -155,13 +161,27 @@ public class SendHint extends AppCompatActivity {
 
                         System.out.println("MPIKE!!!");
                         if (snapshot.exists()) {
-                            //retrieve hintsGained and add 1
-                            int hintsGainedFB = Integer.parseInt(String.valueOf(snapshot
-                                    .child("hintsGained").getValue()));
-                            hintsGainedFB++;
-                            BlnkUser newBlnkUser = new BlnkUser(hintsGainedFB);
-                            //write the incremented hint count back to the user's entry
-                            blnkUsersRef.child(sixDigitCode).setValue(newBlnkUser);
+                            //in one transaction, so that hints sent at the same time all count
+                            blnkUsersRef.child(sixDigitCode).runTransaction(new Transaction.Handler() {
+                                @Override
+                                public Transaction.Result doTransaction(MutableData currentData) {
+                                    if (currentData.getValue() == null) {
+                                        return Transaction.success(currentData);
+                                    }
+                                    //retrieve hintsGained and add 1
+                                    int hintsGainedFB = Integer.parseInt(String.valueOf(currentData
+                                            .child("hintsGained").getValue()));
+                                    hintsGainedFB++;
+                                    BlnkUser newBlnkUser = new BlnkUser(hintsGainedFB);
+                                    //write the incremented hint count back to the user's entry
+                                    currentData.setValue(newBlnkUser);
+                                    return Transaction.success(currentData);
+                                }
+
+                                @Override
+                                public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                }
+                            });
                             enterCodeEditText.setVisibility(View.INVISIBLE);
                             submitBtn.setVisibility(View.INVISIBLE);
                             message.setText("Congratulations! Your hint is on its way!");
@@ -177,6 +197,7 @@ public class SendHint extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError firebaseError) {
+                        message.setText("The code could not be checked. Please try again.");
                     }
                 });
             } else {
