@@ -1,7 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources): unpacks the AARs that copy-dependencies put under target/aar, their
-# classes into target/classes (androidx.test's into target/test-classes), then makes R and the resource
-# apk with Debian's aapt, and tells Robolectric where they are.
+# Run by Maven: unpacks the AARs in target/aar, makes R and the resource apk with aapt for Robolectric.
 set -e
 t=$PWD/target res=() pkgs=()
 for aar in $(find "$t/aar" -name '*.aar'); do
