@@ -1,6 +1,6 @@
 package com.lanveto.blank.Models;
 
-//a riddle sent by a user, stored under newriddles/<date time>
+//a riddle sent by a user, stored under newriddles/<date time>/<key of its own>
 public class NewRiddle {
     private String riddle, answer;
 
