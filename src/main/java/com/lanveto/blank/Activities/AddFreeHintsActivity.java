@@ -17,12 +17,12 @@ public class AddFreeHintsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_free_hints);
         //get my six digit code and display it
-        TextView sixDigitCodeTextView = (TextView)findViewById(R.id.sixDigitCodeTextView);
-        TextView textBAddFreeHints = (TextView)findViewById(R.id.textBAddFreeHints);
+        TextView sixDigitCodeTextView = findViewById(R.id.sixDigitCodeTextView);
+        TextView textBAddFreeHints = findViewById(R.id.textBAddFreeHints);
         final String sixDigitCode = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("sixdigitcodepref", null);
         sixDigitCodeTextView.setText(sixDigitCode);
         //share button
-        ImageButton shareBtn = (ImageButton)findViewById(R.id.shareBtnAddFreeHints);
+        ImageButton shareBtn = findViewById(R.id.shareBtnAddFreeHints);
         if(sixDigitCode==null){
             sixDigitCodeTextView.setVisibility(View.INVISIBLE);
             shareBtn.setVisibility(View.INVISIBLE);

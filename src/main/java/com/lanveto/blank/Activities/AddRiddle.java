@@ -38,11 +38,11 @@ public class AddRiddle extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_riddle);
 
-        riddleEdit = (EditText)findViewById(R.id.riddleEditAdd);
-        answerEdit = (EditText)findViewById(R.id.answerEditAdd);
-        Button submitBtn = (Button)findViewById(R.id.submitBtn);
-        message = (TextView)findViewById(R.id.messageLblAdd);
-        Button termsBtn = (Button)findViewById(R.id.termsBtnAdd);
+        riddleEdit = findViewById(R.id.riddleEditAdd);
+        answerEdit = findViewById(R.id.answerEditAdd);
+        Button submitBtn = findViewById(R.id.submitBtn);
+        message = findViewById(R.id.messageLblAdd);
+        Button termsBtn = findViewById(R.id.termsBtnAdd);
 
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ public class AddRiddleConditions extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_riddle_conditions);
 
-        Button okBtn = (Button)findViewById(R.id.okBtnTerms);
+        Button okBtn = findViewById(R.id.okBtnTerms);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,9 +44,9 @@ public class SendHint extends AppCompatActivity {
         //use this to check if it's your own six digit code.
         final String mySixDigitCode = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("sixdigitcodepref", null);
 
-        enterCodeEditText = (EditText)findViewById(R.id.sixDigitCodeSendHint);
-        submitBtn = (Button)findViewById(R.id.submitBtnSendHint);
-        message = (TextView)findViewById(R.id.messageSendHint);
+        enterCodeEditText = findViewById(R.id.sixDigitCodeSendHint);
+        submitBtn = findViewById(R.id.submitBtnSendHint);
+        message = findViewById(R.id.messageSendHint);
 
         boolean hintSent = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean(HINT_SENT_PREF_NAME, false);
