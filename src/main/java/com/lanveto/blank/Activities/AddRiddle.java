@@ -102,7 +102,7 @@ public class AddRiddle extends AppCompatActivity {
                     urlc.setRequestProperty("Connection", "close");
                     urlc.setConnectTimeout(1500);
                     urlc.connect();
-                    hasInternetConnection = (urlc.getResponseCode() == 200);
+                    hasInternetConnection = (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
                 } catch (IOException e) {
                     hasInternetConnection = false;
                 } finally {
